@@ -43,8 +43,8 @@ public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClic
 		progressBarStamina = (ProgressBar) rootView.findViewById(R.id.progressBarSanity);
 		tvSystem = (TextView) rootView.findViewById(R.id.textViewDonationsSystem);
 
-		// The adapter reads its items from the player character; onItemClick assumes row positions
-		// match getDonationItems order.
+		// The adapter lists the player's whole inventory, so onItemClick takes row positions from
+		// getInventory.
 		PlayerCharacter pc = ((ActivityGame) getActivity()).getASGame().getPlayerCharacter();
 		ListView lv = (ListView) rootView.findViewById(R.id.listViewDonations);
 		adapter = new AdapterItemsList(getActivity(), pc);
@@ -79,8 +79,11 @@ public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		PlayerCharacter pc = getASGame().getPlayerCharacter();
-		ArrayList<Item> itemsList = pc.getEquipment().getDonationItems();
+		ArrayList<Item> itemsList = pc.getEquipment().getInventory();
 		Item item = itemsList.get(position);
+		// Only items with a value are given; doDonate leaves a worthless one in the inventory.
+		if (item.getValue() <= 0)
+			return;
 
 		// Requires an active donation target; a null getDonating() would throw here.
 		Faction faction = pc.getDonating().getFaction();
