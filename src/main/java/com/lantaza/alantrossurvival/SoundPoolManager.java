@@ -30,8 +30,8 @@ public class SoundPoolManager {
     private static Context mContext;
 
     /**
-     * Static, so sounds load once per process even if initSounds builds a new pool later; that new
-     * pool would then have no loaded sounds.
+     * Static, so sounds load once into each pool; initSounds clears it, since its new pool has no
+     * sounds yet.
      */
     private static boolean isInitialized = false;
 
@@ -64,6 +64,7 @@ public class SoundPoolManager {
         }
         // Keys are SoundsID ordinals, values the sample ids returned by SoundPool.load.
         mSoundPoolMap = new HashMap<>();
+        isInitialized = false;
     }
 
     public void loadSounds() {
