@@ -43,8 +43,8 @@ public class EventDispatcher {
                 if (pe.triggerByReachingLocation(location))
                     processPartnerEvent(pe);
             }
-            // isAchieved is not checked here, so a milestone that matches again is processed again
-            // and its consequence runs again.
+            // A milestone that matches again is skipped by processMilestoneEvent, so its
+            // consequence runs once.
             for (MilestoneEvent me : zone.getMilestonesList()) {
                 if (me.triggerByReachingLocation(location))
                     processMilestoneEvent(me);
@@ -172,9 +172,11 @@ public class EventDispatcher {
 
     /**
      * The milestone is marked achieved and its consequence runs before experience is granted.
-     * consumeExp zeroes exp, so the experience message appears only on the first processing.
+     * An achieved milestone is not processed again.
      */
     private void processMilestoneEvent(MilestoneEvent me) {
+        if (me.isAchieved())
+            return;
         me.setAchieved(true);
         me.doConsequence(zone);
         if (me.givesExperience()) {

@@ -130,9 +130,8 @@ public class ItemActionsManager extends ActionsManager {
                                                   item.getName());
                                 addSystemMessage(new Message(message, 4));
                             }
-                            // The event is checked against the corpse, not the loot item, once per
-                            // loot item.
-                            eventCheck(TriggerType.GET_ITEM, corpse);
+                            // The event is checked once per loot item.
+                            eventCheck(TriggerType.GET_ITEM, item);
                         }
                         getActiveLocation().removeVisibleItem(corpse);
                         message = String.format(getResourceString(R.string.var_is_discarded),

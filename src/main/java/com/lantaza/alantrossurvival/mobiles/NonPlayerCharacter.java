@@ -43,6 +43,7 @@ public class NonPlayerCharacter extends NonPlayerCharacterTemplate {
         copy.setFightSkill(npc.getFightSkill());
         copy.setDodgeSkill(npc.getDodgeSkill());
         copy.setBaseDamageDices(npc.getBaseDamageDices());
+        copy.setBaseDamageType(npc.baseDamageType);
         copy.setBaseProtection(npc.getBaseProtection());
         copy.setMovementType(npc.getMovementType());
         copy.setExp(npc.getExp());
