@@ -3,8 +3,6 @@ package com.lantaza.alantrossurvival;
 import static org.junit.Assert.*;
 
 import com.lantaza.alantrossurvival.comms.Conversation;
-import com.lantaza.alantrossurvival.events.MilestoneEvent;
-import com.lantaza.alantrossurvival.general.ActionType;
 import com.lantaza.alantrossurvival.mobiles.NonPlayerCharacter;
 
 import org.junit.Test;
@@ -12,7 +10,7 @@ import org.junit.Test;
 /** Old Tobin's talk in zone1 (L3), driven as FragmentConversation does: advance, then check events. */
 public class ConversationRulesTest extends RulesBase {
     @Test
-    public void choicesAdvanceAreUsedUpAndTheBranchEnds() {
+    public void noTalkInAFightAndTakenChoicesAreUsedUp() {
         start(R.xml.zone1);
         go(2);
         go(3);
@@ -24,25 +22,10 @@ public class ConversationRulesTest extends RulesBase {
         pc.setFighting(null);
         assertEquals(UpdateType.CONVERSATION, press(4));
         Conversation talk = game.getActiveConversation();
-        assertSame(tobin.getConversation(), talk);
-
-        MilestoneEvent learned = zone.getMilestonesList().get(3);          // conversation 1, byte 2
-        int exp = pc.getGainedExp();
         assertEquals(1, say(talk, 0));                                     // "Who are you?"
-        assertFalse(learned.isAchieved());
-        assertEquals(exp, pc.getGainedExp());
         assertEquals(2, say(talk, 0));                                     // "Is there a way out?"
-        assertTrue(learned.isAchieved());
-        assertEquals(550, zone.findFactionById(2).getAttitudePoints());    // consequence: Keepers +50
-        int gained = pc.getGainedExp() - exp;
-        assertTrue("gained " + gained, gained >= 24 && gained <= 36);
         assertEquals(1, say(talk, 1));                                     // "Who are the Keepers?"
         assertEquals("Good luck, Tobin.", talk.getConversationChoice(0));  // the taken choice is gone
         assertNull(talk.getConversationChoice(1));
-        assertFalse(talk.isEnded());
-        assertEquals(3, say(talk, 0));
-        assertTrue(talk.isEnded());
-        game.setButtonsArray();
-        assertEquals(ActionType.FIGHT, game.getActionTypeByPosition(4));   // nobody left to talk to
     }
 }

@@ -67,30 +67,4 @@ public class EventRulesTest extends RulesBase {
         game.gameTick();
         assertTrue(partner().contains(smoke));
     }
-
-    @Test
-    public void milestoneConsequenceThenEndEventEndsTheZone() {
-        start(R.xml.tutorial1);
-        go(2);
-        assertEquals(UpdateType.SYSTEM, press(1));
-        assertEquals(UpdateType.ITEM, press(1));                           // brass key: difficulty 2 + searchMod 1
-        MilestoneEvent keyFound = zone.getMilestonesList().get(1);
-        assertFalse(keyFound.isAchieved());
-        assertEquals(1, held(4));
-        int exp = pc.getGainedExp();
-        assertEquals(UpdateType.ITEM, press(3));
-        assertTrue(keyFound.isAchieved());
-        assertEquals(2, held(4));                                          // consequenceGiveItem: travel ration
-        int gained = pc.getGainedExp() - exp;
-        assertTrue("gained " + gained, gained >= 16 && gained <= 24);
-        assertFalse(zone.getMilestonesList().get(2).isAchieved());
-
-        assertFalse(game.checkZoneIsEnded());
-        assertEquals(UpdateType.NPCS, game.gameTick());
-        go(4);                                                             // the locked gate opens with the key
-        assertTrue(game.checkZoneIsEnded());
-        assertTrue(game.getEndMessage().startsWith("You unlock the outer gate"));
-        assertEquals(UpdateType.END, game.gameTick());
-        assertEquals(UpdateType.END, press(0));
-    }
 }

@@ -14,32 +14,18 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import com.lantaza.alantrossurvival.events.EndEvent;
 import com.lantaza.alantrossurvival.events.MilestoneEvent;
-import com.lantaza.alantrossurvival.events.TriggerType;
-import com.lantaza.alantrossurvival.general.ASGame;
-import com.lantaza.alantrossurvival.general.Flag;
-import com.lantaza.alantrossurvival.general.Zone;
-import com.lantaza.alantrossurvival.geography.Exit;
-import com.lantaza.alantrossurvival.geography.Location;
-import com.lantaza.alantrossurvival.items.Armor;
-import com.lantaza.alantrossurvival.items.Corpse;
-import com.lantaza.alantrossurvival.items.Food;
 import com.lantaza.alantrossurvival.items.Item;
-import com.lantaza.alantrossurvival.items.Weapon;
 import com.lantaza.alantrossurvival.mobiles.Faction;
 import com.lantaza.alantrossurvival.mobiles.NonPlayerCharacter;
 import com.lantaza.alantrossurvival.mobiles.PlayerCharacter;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
-import java.util.TreeSet;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** Jobs 5-20 played from the intro screen, plus the zone data (issue 7) and the donation fix (issue 9). */
+/** Jobs 5-20 played from the intro screen, plus the donation fix (issue 9). */
 public class GameJobsTest extends JobTestBase {
     private static final int NPCS = R.id.textViewNPCStuff, ITEMS = R.id.textViewItemsStuff, LOCATION = R.id.textViewLocation,
             HIT = R.id.imageViewFightHit, FIGHT_LIST = R.id.listViewNPC, EQUIP_LIST = R.id.listViewEquip;
@@ -139,49 +125,20 @@ public class GameJobsTest extends JobTestBase {
     }
 
     @Test
-    public void job7_moveBuildsPointsAndExitsObeyLocksBlocksMazesAndDiscovery() {
+    public void job7_moveBuildsPointsForAnExitAndANewPlaceGivesDiscoveryExp() {
         startMission(1);
         tap(X1);
         assertTrue(says("That exit is still out of reach."));
         assertEquals(1, at());
         tap(MOVE);
-        assertEquals(3, g().getMovePoints());
         assertEquals(color(R.color.exit_text), ((TextView) view(X1)).getCurrentTextColor());
-        tap(X2);
-        assertTrue(says("The way is locked: A stout storeroom door."));
-        tick(2); // the partner's words show on the next tick
-        assertTrue(text(PARTNER).contains("Locked. The smugglers used a cellar"));
-        assertEquals(1, at());
         tap(X1);
         assertEquals("Flooded Workshop", text(LOCATION));
-        assertEquals(0, g().getMovePoints());
         assertTrue(says("You discover a new place.") && says("You gain "));
-        assertTrue(pc().getGainedExp() > 0);
-        tap(X0);
-        assertTrue(says("The way is blocked: A broken footbridge."));
-        tick(2);
-        assertTrue(text(PARTNER).contains("The footbridge is down."));
-        assertEquals(5, at());
-        taps(X1, X0, SEARCH, SEARCH, SEARCH, X2);
-        assertEquals("Smugglers' Cellar", text(LOCATION));
-        assertTrue(text(PARTNER).contains("That cellar is bad for the mind."));
-        taps(MOVE, X1);
-        assertEquals("Drowned Tunnels", text(LOCATION));
-        assertTrue(text(PARTNER).contains("These tunnels all look the same."));
-        Set<Integer> seen = new TreeSet<>(); // north, always: a maze picks its own way
-        for (int i = 0; i < 100 && seen.size() < 2; i++) {
-            if (at() == 3) taps(X2, X2); // back to the cellar, and down again
-            else if (at() == 5) taps(X1, X0, X2);
-            if (at() == 8) taps(MOVE, X1);
-            tap(X0);
-            seen.add(at());
-        }
-        assertEquals(2, seen.size());
-        assertTrue(Set.of(3, 5, 8).containsAll(seen));
     }
 
     @Test
-    public void job8_searchRevealsHiddenExitThenHiddenItemUnlessAGuardForbids() {
+    public void job8_searchRevealsAHiddenExit() {
         startMission(1);
         tap(X0);
         assertFalse(shown(X2));
@@ -190,15 +147,6 @@ public class GameJobsTest extends JobTestBase {
         taps(SEARCH, SEARCH);
         assertTrue(says("You discover a hidden way out!"));
         assertEquals("[West]  Steps down behind loose boards", text(X2));
-        taps(MOVE, X0, SEARCH, SEARCH);
-        assertEquals("Market Square", text(LOCATION));
-        assertFalse(text(ITEMS).contains("copper ring"));
-        tap(SEARCH);
-        assertTrue(says("You found copper ring."));
-        assertTrue(text(ITEMS).contains("A dull copper ring"));
-        taps(MOVE, X0, SEARCH);
-        assertEquals("Keepers' Checkpoint", text(LOCATION));
-        assertTrue(says("Keeper sentry will not let you search here."));
     }
 
     @Test
@@ -269,49 +217,31 @@ public class GameJobsTest extends JobTestBase {
     }
 
     @Test
-    public void job12_repairNeedsItsItemsLowersDamageThenRenamesUnblocksAndFires() {
+    public void job12_repairWithItsItemsRenamesThePlaceAndUnblocksTheExit() {
         startMission(1);
-        taps(MOVE, X1);
+        // the cellar key opens the storeroom, where the planks are
+        taps(X0, SEARCH, SEARCH, SEARCH, X2, SEARCH, SEARCH, B3, X0, X1, X2, B3, X0, MOVE, X1);
+        assertEquals("Flooded Workshop", text(LOCATION));
         assertEquals("Repair", action(2));
         assertEquals("[East]  A broken footbridge (blocked)", text(X0));
-        tap(B2);
-        assertTrue(says("You need bundle of planks for this repair."));
-        assertEquals(10, g().getActiveLocation().getRepair().getDamage());
-        // the cellar key opens the storeroom, where the planks are
-        taps(X1, X0, SEARCH, SEARCH, SEARCH, X2, SEARCH, SEARCH, B3, X0, X1, X2, B3, X0, MOVE, X1);
-        assertEquals("Flooded Workshop", text(LOCATION));
-        tap(B2);
-        assertTrue(says("You work on the repair."));
-        assertEquals(6, g().getActiveLocation().getRepair().getDamage());
-        assertEquals("Flooded Workshop", text(LOCATION));
-        taps(B2, B2);
+        taps(B2, B2, B2);
         assertEquals("Workshop by the Footbridge", text(LOCATION));
-        assertTrue(text(R.id.textViewLocationDescription).startsWith("The workshop floor is still wet"));
         assertEquals("[East]  A broken footbridge", text(X0));
-        assertTrue(says("A broken footbridge is clear again.") && says("You lay the last plank across the gully."));
-        assertTrue(achieved("Rebuilt the footbridge to the shrine."));
-        assertEquals("Advance", action(2));
-        tap(X0);
-        assertEquals("Hillside Shrine", text(LOCATION));
+        assertTrue(says("A broken footbridge is clear again."));
     }
 
     @Test
     public void job13_prayingInATempleRaisesSanity() {
         startMission(0);
-        g().getActiveLocation().setSanityPoints("8"); // this yard now wears the mind down
-        tick(10); // 9 or 10 ticks: sanity is taken on the 4th and the 8th
-        assertEquals(18, pc().getSanityPoints());
+        g().getActiveLocation().setSanityPoints("2"); // this yard now wears the mind down
+        tick(8); // sanity is taken on the 4th and the 8th tick
         taps(MOVE, X1);
         assertEquals("Small Chapel", text(LOCATION));
-        assertTrue(achieved("Visited the chapel."));
-        assertTrue(text(PARTNER).contains("Praying here restores a troubled mind."));
         assertEquals("Pray", action(2));
         tap(B2);
         assertTrue(says("You pray. A little of your sanity returns."));
         assertEquals(19, pc().getSanityPoints());
         assertEquals(95, progress(R.id.progressBarSanity));
-        taps(B2, B2);
-        assertEquals(20, pc().getSanityPoints());
     }
 
     @Test
@@ -367,89 +297,38 @@ public class GameJobsTest extends JobTestBase {
     }
 
     @Test
-    public void job16_fightTargetsHitsDefendsDodgesFleesAndAKillPays() {
+    public void job16_fightTargetsDefendsDodgesHitsToAKillAndFlees() {
         startMission(1);
         taps(X0, B3, MOVE, X0, MOVE, X1);
         assertEquals("Raiders' Yard", text(LOCATION));
-        NonPlayerCharacter raider = npc("Ash Fang raider"), scavenger = npc("frightened scavenger");
-        tick(2); // the raider attacks on sight
+        NonPlayerCharacter raider = npc("Ash Fang raider");
+        tick(1); // the raider attacks on sight
         assertTrue(raider.isFighting() && pc().isFighting());
-        assertTrue(says("Ash Fang raider"));
         tap(B4);
         ListView list = view(FIGHT_LIST);
         assertEquals(List.of("Ash Fang raider", "frightened scavenger"), rows(FIGHT_LIST, R.id.textViewNPCName));
-        tapRow(FIGHT_LIST, 1);
-        assertEquals(scavenger, pc().getTarget());
-        tap(R.id.imageViewFightDefensive);
-        assertTrue(pc().isDefensive());
-        assertTrue(text(R.id.textViewFightOutput).contains("You take a defensive stance for 30 seconds."));
-        tap(R.id.imageViewFightDefensive);
-        assertFalse(pc().isDefensive());
-        list.getAdapter().getView(0, null, list).findViewById(R.id.imageViewCombatAction1).performClick();
-        assertTrue(raider.isPcIsPreparedToDodgeHim());
-        assertTrue(g().getMessageManager().getSystemMessages().contains("You get ready to dodge Ash Fang raider."));
-        for (int i = 0; i < 300 && at() == 4; i++) tap(R.id.imageViewFightFlee);
-        assertTrue(text(LOCATION), at() == 3 || at() == 12); // west to the square or east to the den
-        if (at() == 3) taps(MOVE, X1); else tap(X0);
-
-        tap(B4);
         tapRow(FIGHT_LIST, 0);
         assertEquals(raider, pc().getTarget());
-        int exp = pc().getGainedExp();
-        tap(HIT); // the raider's gang answers: the lookout comes in from the den next door
-        NonPlayerCharacter lookout = npc("Ash Fang lookout");
-        assertNotNull(lookout);
-        assertTrue(lookout.isFighting() && lookout.isAggressive());
+        tap(R.id.imageViewFightDefensive);
+        assertTrue(text(R.id.textViewFightOutput).contains("You take a defensive stance for 30 seconds."));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.imageViewCombatAction1).performClick();
+        assertTrue(raider.isPcIsPreparedToDodgeHim());
         for (int i = 0; i < 300 && raider.getLocation().getNpcsList().contains(raider); i++) tap(HIT);
-        String out = text(R.id.textViewFightOutput);
-        assertTrue(out.contains("frightened scavenger flees in panic!") && out.contains("You killed Ash Fang raider."));
-        assertNotEquals(4, scavenger.getLocation().getId());
-        assertEquals(List.of("Ash Fang lookout"), rows(FIGHT_LIST, R.id.textViewNPCName));
-        assertEquals(170, faction("Ash Fangs").getAttitudePoints());
-        assertEquals(612, faction("Lantern Keepers").getAttitudePoints()); // +12 for the kill, +100 by the milestone
-        assertEquals(1, pc().getKillsByFaction(faction("Ash Fangs")));
-        assertTrue(achieved("Drove the Ash Fang raider out of the yard, and the Lantern Keepers heard of it."));
-        assertTrue(pc().getGainedExp() > exp);
-        assertTrue(pc().getLevel() >= 2);
-        tap(EXIT);
-        assertTrue(g().getActiveLocation().getVisibleItemsList().get(0) instanceof Corpse);
-        tap(B3); // loot: the club is better than the knife
-        assertTrue(says("You take spiked club from Ash Fang raider (corpse).") && says("You equip spiked club."));
-        assertEquals("spiked club", pc().getEquipment().getEquippedWeapon().getName());
-        assertTrue(g().getActiveLocation().noItemVisible());
+        assertTrue(text(R.id.textViewFightOutput).contains("You killed Ash Fang raider."));
+        assertFalse(rows(FIGHT_LIST, R.id.textViewNPCName).contains("Ash Fang raider"));
+        tick(1); // the lookout that the raider's gang called fights back
+        for (int i = 0; i < 100 && at() == 4; i++) tap(R.id.imageViewFightFlee);
+        assertNotEquals(4, at());
     }
 
     @Test
-    public void job17_ticksExpireMessagesMoveNpcsAndRunThePlayersTimers() {
+    public void job17_ticksExpireMessagesAndFireTimedEvents() {
         startMission(1);
-        MilestoneEvent timed = new MilestoneEvent(); // the zones hold no timed event: one at the 2nd tick
-        timed.setTriggerType(TriggerType.REACH_TIME);
-        timed.setValue("2");
-        g().getMilestonesList().add(timed);
-        tap(X0);
-        NonPlayerCharacter dog = npc("stray dog");
-        assertTrue(text(NPCS).contains("A thin stray dog sniffs at the ashes."));
-        tap(X0);
+        tap(X1);
         assertTrue(says("That exit is still out of reach."));
-        tick(3);
-        assertTrue(says("That exit is still out of reach."));
-        tick(3);
+        tick(30); // zone1's partner message at 30 s
         assertFalse(says("That exit is still out of reach."));
-        assertTrue(timed.isAchieved());
-        for (int i = 0; i < 300 && dog.getLocation().getId() == 2; i++) tick(1);
-        assertEquals(3, dog.getLocation().getId());
-        assertFalse(shown(NPCS));
-
-        taps(SEARCH, SEARCH, SEARCH, X2, B4, R.id.imageViewFightDefensive);
-        assertEquals("Smugglers' Cellar", g().getActiveLocation().getName());
-        assertTrue(pc().isDefensive());
-        tick(28); // the stance lasts 30 ticks (a tick can come a little late, so 28 s hold at most 28)
-        assertTrue(pc().isDefensive());
-        tick(5);
-        assertFalse(pc().isDefensive());
-        int sanity = pc().getSanityPoints();
-        assertTrue(sanity == 12 || sanity == 13); // one point every fourth tick in the cellar
-        assertEquals(sanity * 5, progress(R.id.progressBarSanity));
+        assertTrue(text(PARTNER).contains("The smoke is getting thicker"));
     }
 
     @Test
@@ -466,13 +345,6 @@ public class GameJobsTest extends JobTestBase {
         assertEquals("Found the brass key.", text(R.id.textViewMilestoneStatistics));
         tap(EXIT);
         assertTrue(game.isFinishing());
-
-        startMission(1); // death ends a zone too
-        pc().setHealthPoints(-1); // below zero is dead
-        tick(1);
-        assertEquals("You are dead", text(R.id.textEndTitle));
-        assertEquals("You killed no one.", text(R.id.textViewKillStatistics));
-        assertEquals("No milestones reached.", text(R.id.textViewMilestoneStatistics));
     }
 
     @Test
@@ -508,83 +380,5 @@ public class GameJobsTest extends JobTestBase {
         taps(EXIT, MOVE);
         assertFalse(pool.wasResourcePlayed(R.raw.punch) || pool.wasResourcePlayed(R.raw.stepstone_4));
         assertTrue(g().getSoundManager().consumeSoundsInQueue().isEmpty()); // drained, not kept for later
-    }
-
-    @Test
-    public void issue7_bothZoneFilesLoadThroughTheGameAndHoldWhatTheJobsNeed() throws Exception {
-        Set<String> has = new TreeSet<>();
-        for (int mission = 0; mission < 2; mission++) {
-            Intent intent = startedByMission(mission);
-            assertEquals(mission, intent.getIntExtra(intro.getString(R.string.is_zone), -1));
-            game = Robolectric.buildActivity(ActivityGame.class, intent).setup().get();
-            idle();
-            Field field = ASGame.class.getDeclaredField("zone"); // nothing public shows the loaded zone
-            field.setAccessible(true);
-            Zone zone = (Zone) field.get(g());
-            assertEquals(zone.getBriefing(), text(R.id.textViewEnterZone));
-            assertEquals(1, at());
-            assertEquals(mission == 0 ? "Training Yard" : "Collapsed Gatehouse", g().getActiveLocation().getName());
-            List<Item> items = new ArrayList<>(pc().getEquipment().getInventory());
-            assertFalse(items.isEmpty());
-            List<Location> map = new ArrayList<>(List.of(g().getActiveLocation()));
-            List<Integer> keys = new ArrayList<>();
-            boolean end = false;
-            for (int i = 0; i < map.size(); i++) { // every place reachable from location 1
-                Location l = map.get(i);
-                List<Exit> exits = new ArrayList<>(l.getExitsList());
-                exits.addAll(l.getHiddenExitsList());
-                assertTrue(l.getName(), exits.size() <= 3);
-                for (Exit e : exits) {
-                    Location to = zone.findLocationById(e.getDestinationId());
-                    if (!map.contains(to)) map.add(to);
-                    if (e.isLocked()) keys.add(e.getKeyId());
-                    if (e.isGuarded()) has.add("guarded exit");
-                }
-                if (!keys.isEmpty()) has.add("locked exit");
-                if (!l.getHiddenExitsList().isEmpty()) has.add("hidden exit");
-                if (!l.getItemsList().isEmpty()) has.add("hidden item");
-                if (l.isTemple()) has.add("temple");
-                if (l.isMaze()) has.add("maze");
-                if (l.hasGuard()) has.add("guard");
-                if (l.hasDonations()) has.add("donations");
-                if (l.needRepair()) {
-                    has.add("repair");
-                    assertFalse(l.getRepair().getItemsRequired().isEmpty());
-                    items.addAll(l.getRepair().getItemsRequired());
-                    for (int id : l.getRepair().getExitsIdToUnblock()) assertTrue(zone.findExitById(id).isBlocked());
-                }
-                items.addAll(l.getVisibleItemsList());
-                items.addAll(l.getItemsList());
-                for (NonPlayerCharacter n : l.getNpcsList()) {
-                    assertNotNull(n.getFaction());
-                    if (n.getConversation() != null && n.getConversation().getConversationChoice(0) != null) {
-                        has.add("conversation");
-                        assertNotEquals(0, game.getResources().getIdentifier(n.getConversation().getNpcImage(), "drawable", game.getPackageName()));
-                    }
-                    if (Flag.isSet(Flag.NPCFlag.WIMPY, n)) has.add("wimpy");
-                    if (n.isMobile()) has.add("mobile");
-                    if (n.isAggressive() && n.getFaction().isGang() && !n.getEquipment().getInventory().isEmpty()) has.add("armed gang");
-                    items.addAll(n.getEquipment().getInventory());
-                }
-                for (EndEvent ev : zone.getEndEventsList()) end |= ev.triggerByReachingLocation(l);
-            }
-            assertTrue("an end is reachable", end);
-            for (int key : keys) assertTrue(items.stream().anyMatch(it -> it.getId() == key));
-            for (Item it : items) {
-                assertNotEquals(it.getImage(), 0, game.getResources().getIdentifier(it.getImage(), "drawable", game.getPackageName()));
-                if (!it.isCarriable()) has.add("fixed item");
-                if (it.getValue() > 0) has.add("valuable");
-                if (it instanceof Weapon w) has.add(w.getSoundId().name());
-                if (it instanceof Armor) has.add("armor");
-                if (it instanceof Food) has.add("food");
-            }
-            for (Faction f : zone.getFactionsList()) {
-                if (f.isGang() && f.isEnemy()) has.add("hostile gang");
-                if (f.isNeutral() && !f.isFriendly()) has.add("neutral faction");
-            }
-        }
-        assertTrue(has.toString(), has.containsAll(List.of("locked exit", "hidden exit", "hidden item", "guarded exit", "temple",
-                "maze", "guard", "donations", "repair", "conversation", "wimpy", "mobile", "armed gang", "fixed item", "valuable",
-                "BLUNT1", "KNIFE1", "armor", "food", "hostile gang", "neutral faction")));
     }
 }

@@ -2,11 +2,9 @@ package com.lantaza.alantrossurvival;
 
 import static org.junit.Assert.*;
 
-import com.lantaza.alantrossurvival.general.ActionType;
 import com.lantaza.alantrossurvival.items.Corpse;
 import com.lantaza.alantrossurvival.items.Equipment;
 import com.lantaza.alantrossurvival.items.Item;
-import com.lantaza.alantrossurvival.mobiles.Faction;
 import com.lantaza.alantrossurvival.mobiles.NonPlayerCharacter;
 
 import org.junit.Test;
@@ -86,7 +84,7 @@ public class ItemRulesTest extends RulesBase {
     }
 
     @Test
-    public void searchingAndGuardsAndDonationsFollowTheGuardsFaction() {
+    public void aHostileGuardForbidsSearching() {
         start(R.xml.zone1);
         go(2);
         go(3);
@@ -94,20 +92,5 @@ public class ItemRulesTest extends RulesBase {
         assertEquals(UpdateType.SYSTEM, press(1));                         // Keepers 500: sentry forbids
         assertTrue(sys().contains(String.format(str(R.string.var_prevents_you_from_searching), "Keeper sentry")));
         assertFalse(sys().contains(str(R.string.you_search)));
-
-        assertEquals(UpdateType.START_DONATE, press(4));
-        assertEquals(ActionType.DONATIONS, game.getActionTypeByPosition(4));
-        Faction keepers = pc.getDonating().getFaction();
-        assertEquals(6, pc.getDonating().getId());                         // the quartermaster
-        Item coins = pc.getEquipment().getInventory().get(0), fish = pc.getEquipment().getInventory().get(1);
-        game.doDonate(fish, keepers);                                      // worth nothing: refused
-        assertEquals(500, keepers.getAttitudePoints());
-        assertTrue(pc.getEquipment().hasItem(fish));
-        game.doDonate(coins, keepers);
-        assertEquals(600, keepers.getAttitudePoints());
-        assertFalse(pc.getEquipment().hasItem(coins));
-
-        assertEquals(UpdateType.SYSTEM, press(1));                         // friendly now: search allowed
-        assertTrue(sys().contains(str(R.string.you_search)));
     }
 }

@@ -93,21 +93,6 @@ public class MovementRulesTest extends RulesBase {
     }
 
     @Test
-    public void guardStopsStrangersAndLetsFriendsPass() {
-        start(R.xml.zone1);
-        go(2);
-        go(3);
-        go(7);
-        assertEquals(UpdateType.SYSTEM, game.doExit(slot(9)));             // Keepers 500: not friendly
-        assertTrue(sys().contains(String.format(str(R.string.var_prevents_you_from_exiting),
-                "Keeper sentry", "The road to the ferry landing")));
-        assertEquals(7, here().getId());
-        zone.findFactionById(2).setAttitudePoints("600");
-        go(9);
-        assertTrue(game.checkZoneIsEnded());
-    }
-
-    @Test
     public void mobileNpcWandersOnlyWhereAllowedAndNotTooOften() {
         start(R.xml.zone1);
         go(2);

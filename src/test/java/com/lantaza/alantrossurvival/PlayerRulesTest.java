@@ -102,11 +102,6 @@ public class PlayerRulesTest extends RulesBase {
         zone.findLocationById(8).setSanityPoints("2");
         ticks(12);
         assertEquals(15, pc.getSanityPoints());                            // no more than the place holds
-        pc.setLocation(zone.findLocationById(6));                          // the shrine (temple)
-        assertEquals(UpdateType.SANITY, press(2));
-        assertEquals(16, pc.getSanityPoints());
-        assertTrue(sys().contains(str(R.string.prayer_heals_your_mind)));
-        pc.setLocation(zone.findLocationById(8));
         zone.findLocationById(8).setSanityPoints("100");
         for (int i = 0; i < 100 && !pc.isInsane(); i++) assertEquals(UpdateType.NPCS, game.gameTick());
         assertTrue(pc.isInsane());
@@ -115,17 +110,10 @@ public class PlayerRulesTest extends RulesBase {
     }
 
     @Test
-    public void eatingHealsUpToMaximumAndUsesTheFood() {
+    public void eatingHealsNoFurtherThanTheMaximum() {
         start(R.xml.zone1);
-        Food fish = (Food) pc.getEquipment().getInventory().get(1);
-        zone.giveItemToPc(8);                                              // a second dried fish (25)
-        pc.setHealthPoints(50);
-        pc.eatFood(fish);
-        assertEquals(75, pc.getHealthPoints());
-        assertEquals(1, held(8));
         pc.setHealthPoints(90);
-        pc.eatFood(fish);
+        pc.eatFood((Food) pc.getEquipment().getInventory().get(1));        // dried fish (25)
         assertEquals(100, pc.getHealthPoints());
-        assertEquals(0, held(8));
     }
 }

@@ -34,10 +34,9 @@ public class Statistics {
     /**
      * Gets the kills of the given faction.
      * @param faction The faction asked for.
-     * @return The number of its NPCs killed, 0 when none or unknown.
+     * @return The number of its NPCs killed.
      */
     public int getKills(Faction faction) {
-        Integer kills = killsByFaction.get(faction);
-        return (kills == null) ? 0 : kills;
+        return killsByFaction.get(faction);
     }
 }
