@@ -45,6 +45,9 @@ public class ActivityGame extends AppCompatActivity {
     private final ArrayList<String> lastFragmentStack = new ArrayList<>();
     private MediaPlayer mMediaPlayer;
     private ASGame asGame;
+    // A zone loaded while the activity was not resumed waits here for onResume to start it.
+    private Zone loadedZone;
+    private boolean resumed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +59,8 @@ public class ActivityGame extends AppCompatActivity {
 
         ReadZoneTask readZoneTask = new ReadZoneTask();
         // The zone id comes from the launching intent and is 1 when the extra is absent. Parsing
-        // runs off the main thread, and startGame runs back on the UI thread from onPostExecute.
+        // runs off the main thread, and startGame runs back on the UI thread from onPostExecute,
+        // or from onResume when the zone was loaded while the activity was not resumed.
         readZoneTask.execute(getIntent().getIntExtra(getString(R.string.is_zone), 1));
     }
 
@@ -77,6 +81,11 @@ public class ActivityGame extends AppCompatActivity {
         if (!musicIsOff()) {
             mMediaPlayer.start();
         }
+        resumed = true;
+        if (loadedZone != null) {
+            startGame(loadedZone);
+            loadedZone = null;
+        }
 
         // The tick is posted here and removed in onPause, so ticks run only while the activity is
         // in the foreground.
@@ -87,6 +96,7 @@ public class ActivityGame extends AppCompatActivity {
     protected void onPause() {
         // Remove game tick runnable when activity is not visible
         mHandler.removeCallbacks(gameTickRunnable);
+        resumed = false;
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
         }
@@ -126,7 +136,10 @@ public class ActivityGame extends AppCompatActivity {
      */
     private void gameTick() {
         // The game state advances first so that fragments read the updated state. Only fragments
-        // that are visible receive the tick.
+        // that are visible receive the tick. Nothing ticks while the zone is still loading.
+        if (asGame == null) {
+            return;
+        }
         UpdateType updateType = getASGame().gameTick();
         FragmentGame fragmentGame = (FragmentGame)getFragmentManager().findFragmentByTag(FRAGMENT_GAME);
         if (fragmentGame != null && fragmentGame.isVisible()) {
@@ -261,7 +274,11 @@ public class ActivityGame extends AppCompatActivity {
         @Override
         protected void onPostExecute(Zone zone) {
             super.onPostExecute(zone);
-            startGame(zone);
+            if (resumed) {
+                startGame(zone);
+            } else {
+                loadedZone = zone;
+            }
         }
     }
 }

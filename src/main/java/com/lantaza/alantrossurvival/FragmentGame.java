@@ -62,7 +62,7 @@ public class FragmentGame extends FragmentAS implements View.OnClickListener
 	private TextView tvItemsStuff;
 
 	/**
-	 * Final lists filled in onCreateView. Views are appended in BUTTONS and TEXT_EXITS order, so
+	 * Final lists refilled in onCreateView. Views are appended in BUTTONS and TEXT_EXITS order, so
 	 * list index equals slot number.
 	 */
 	private final ArrayList<ImageView> imageViewButtons = new ArrayList<ImageView>();
@@ -95,6 +95,8 @@ public class FragmentGame extends FragmentAS implements View.OnClickListener
 		convertFont(rootView, FONT_CONVERT);
 
 		// Image views
+		imageViewButtons.clear();
+		textViewExits.clear();
 		for( int id : BUTTONS )
 		{
 			imageViewButtons.add((ImageView) rootView.findViewById(id));

@@ -48,6 +48,9 @@ public class SoundPoolManager {
 
     public void initSounds(Context theContext) {
         mContext = theContext;
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         // API 21 replaced the stream-type constructor with a builder; both branches allow 10
         // simultaneous streams.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -483,9 +483,7 @@ public class ZoneXMLParser {
 	}
 
 	/**
-	 * Weapon repeats the base item fields under the same tag names and adds combat fields. Unlike
-	 * readItem, readWeapon does not accept a flags element, so a flags tag inside a weapon is only
-	 * logged.
+	 * Weapon repeats the base item fields under the same tag names and adds combat fields.
 	 */
 	private Weapon readWeapon(XmlPullParser parser) {
 
@@ -506,6 +504,8 @@ public class ZoneXMLParser {
 						currentWeapon.setVisibleDescription(safeNextText(parser));
 					} else if (name.equalsIgnoreCase(ITEM_DIFFICULTY)) {
 						currentWeapon.setDifficulty(safeNextText(parser));
+					} else if (name.equalsIgnoreCase(ITEM_FLAGS)) {
+						Flag.setItemFlags(currentWeapon, safeNextText(parser));
 					} else if (name.equalsIgnoreCase(ITEM_IMAGE_NAME)) {
 						currentWeapon.setImage(safeNextText(parser));
 					} else if (name.equalsIgnoreCase(ITEM_VALUE)) {

@@ -237,7 +237,8 @@ public class FightRulesTest extends RulesBase {
         toYard(false);
         Faction fangs = zone.findFactionById(1), keepers = zone.findFactionById(2), town = zone.findFactionById(3);
         assertEquals(0, pc.getKillsByFaction(fangs));
-        pc.setFightSkill(2000);                                            // criticals of 4: 14 -> -2 in 4 blows
+        pc.setFightSkill(2000);                                            // criticals of 4: 16 -> 0 in 4 blows
+        raider.setHealthPoints(16);
         pc.setTarget(raider);
         int exp = pc.getGainedExp();
         for (int i = 0; i < 3; i++) game.doHit();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** Jobs 5-20 played from the intro screen, plus the donation fix (issue 9). */
@@ -90,6 +93,20 @@ public class GameJobsTest extends JobTestBase {
         players.clear();
         Robolectric.buildActivity(ActivityGame.class, intent).setup();
         assertTrue(players.isEmpty());
+
+        // the zone loads after the first tick, and after the player has left the screen
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<ActivityGame> later = Robolectric.buildActivity(ActivityGame.class, intent).setup();
+        game = later.get();
+        tick(2);
+        later.pause().stop().saveInstanceState(new Bundle());
+        loading.get(0).run();
+        idle();
+        later.restart().resume();
+        idle();
+        assertTrue(dialog() instanceof DialogEnterZone);
+        assertEquals(1, at());
     }
 
     @Test
@@ -275,21 +292,24 @@ public class GameJobsTest extends JobTestBase {
     @Test
     public void job15_donatingGivesTheTappedItemForFactionPointsAndOpensTheGuardedWay() {
         startMission(1);
-        taps(X0, MOVE, X0, MOVE, X0, X0);
+        taps(X0, B3, MOVE, X0, MOVE, X0, X0); // takes and wields the rusty knife on the way
         assertEquals("Keepers' Checkpoint", text(LOCATION));
         assertTrue(says("Keeper sentry will not let you pass: The road to the ferry landing."));
         assertEquals("Donate", action(4));
         List<Item> inventory = pc().getEquipment().getInventory();
         inventory.add(0, inventory.remove(1));
+        pc().getEquipment().getEquippedWeapon().setValue("10"); // a knife worth giving
         tap(B4);
-        assertEquals(List.of("dried fish", "silver coins"), inventoryRows(R.id.listViewDonations));
+        assertEquals(List.of("dried fish", "silver coins", "rusty knife (wielded)"), inventoryRows(R.id.listViewDonations));
         tapRow(R.id.listViewDonations, 0); // worth nothing: kept
-        assertEquals(2, inventory.size());
-        assertEquals(500, faction("Lantern Keepers").getAttitudePoints());
+        assertEquals(3, inventory.size());
+        tapRow(R.id.listViewDonations, 2);
+        assertNull(pc().getEquipment().getEquippedWeapon()); // given away, so no longer wielded
+        assertEquals(510, faction("Lantern Keepers").getAttitudePoints());
         tapRow(R.id.listViewDonations, 1);
         assertEquals(List.of("dried fish"), inventoryRows(R.id.listViewDonations));
         assertEquals("You gain 100 points with Lantern Keepers for giving silver coins.", text(R.id.textViewDonationsSystem));
-        assertEquals(600, faction("Lantern Keepers").getAttitudePoints());
+        assertEquals(610, faction("Lantern Keepers").getAttitudePoints());
         tap(EXIT);
         assertNull(pc().getDonating());
         tap(X0);

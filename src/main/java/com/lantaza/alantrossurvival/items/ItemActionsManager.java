@@ -176,6 +176,7 @@ public class ItemActionsManager extends ActionsManager {
             // The item is removed even when the faction ignores the points because its attitude is
             // not positive.
             faction.addAttitudePoints(item.getValue());
+            getPlayerCharacter().getEquipment().unEquip(item);
             getPlayerCharacter().getEquipment().removeItemFromInventory(item);
         }
     }

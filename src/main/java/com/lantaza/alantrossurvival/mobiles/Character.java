@@ -387,8 +387,8 @@ public class Character {
      * otherwise false.
      */
     public boolean isDead() {
-        // A character at exactly 0 health still counts as alive; death needs health below zero.
-        return healthPoints < 0;
+        // A character dies when its health reaches zero.
+        return healthPoints <= 0;
     }
     
 }
