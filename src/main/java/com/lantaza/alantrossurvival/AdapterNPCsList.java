@@ -90,7 +90,7 @@ public class AdapterNPCsList extends BaseAdapter {
         ivAction1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takeCoverFromNPC(npc, ivAction1);
+                prepareDodgeFromNPC(npc, ivAction1);
             }
         });
 
@@ -100,7 +100,7 @@ public class AdapterNPCsList extends BaseAdapter {
 
     /********Methods********/
 
-    private void takeCoverFromNPC(NonPlayerCharacter npc, ImageView imageView) {
+    private void prepareDodgeFromNPC(NonPlayerCharacter npc, ImageView imageView) {
         // The icon switches to pressed only when the fight manager accepts the dodge. It is never
         // switched back here.
         if (asGame.getFightManager().doPrepareDodge(npc)) {

@@ -26,12 +26,12 @@ public class FragmentAS extends Fragment {
 
     /********Methods********/
 
-    protected void convertFont(View rootView, int[] FONT_CONVERT) {
+    protected void convertFont(View rootView, int[] textViewIds) {
         //Convert all the fonts in the current View
         Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.font));
         // Every id must be a TextView inside rootView.
-        for (int aFONT_CONVERT : FONT_CONVERT) {
-            TextView tv = (TextView)rootView.findViewById(aFONT_CONVERT);
+        for (int textViewId : textViewIds) {
+            TextView tv = (TextView)rootView.findViewById(textViewId);
             tv.setTypeface(tf);
         }
     }

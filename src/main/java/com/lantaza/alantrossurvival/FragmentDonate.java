@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClickListener {
 	private TextView				tvSystem;
 	private ProgressBar				progressBarHP;
-	private ProgressBar				progressBarStamina;
+	private ProgressBar				progressBarSanity;
 	private AdapterItemsList		adapter;
 
 	private static final int[]	FONT_CONVERT	= {
@@ -40,7 +40,7 @@ public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClic
 		convertFont(rootView, FONT_CONVERT);
 
 		progressBarHP = (ProgressBar) rootView.findViewById(R.id.progressBarHP);
-		progressBarStamina = (ProgressBar) rootView.findViewById(R.id.progressBarSanity);
+		progressBarSanity = (ProgressBar) rootView.findViewById(R.id.progressBarSanity);
 		tvSystem = (TextView) rootView.findViewById(R.id.textViewDonationsSystem);
 
 		// The adapter lists the player's whole inventory, so onItemClick takes row positions from
@@ -63,7 +63,7 @@ public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClic
 		});
 
 		updateHPBar(progressBarHP);
-		updateSanityBar(progressBarStamina);
+		updateSanityBar(progressBarSanity);
 
 		return rootView;
 	}
@@ -73,7 +73,7 @@ public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClic
 	 */
 	public void gameTick() {
 		updateHPBar(progressBarHP);
-		updateSanityBar(progressBarStamina);
+		updateSanityBar(progressBarSanity);
 	}
 
 	@Override

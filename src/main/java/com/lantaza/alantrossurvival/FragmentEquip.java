@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class FragmentEquip extends FragmentAS implements AdapterView.OnItemClickListener {
 	private ProgressBar				progressBarHP;
-	private ProgressBar				progressBarStamina;
+	private ProgressBar				progressBarSanity;
 	private AdapterItemsList	adapter;
 
 	private static final int[]	FONT_CONVERT	= {
@@ -40,7 +40,7 @@ public class FragmentEquip extends FragmentAS implements AdapterView.OnItemClick
 		convertFont(rootView, FONT_CONVERT);
 
 		progressBarHP = (ProgressBar) rootView.findViewById(R.id.progressBarHP);
-		progressBarStamina = (ProgressBar) rootView.findViewById(R.id.progressBarSanity);
+		progressBarSanity = (ProgressBar) rootView.findViewById(R.id.progressBarSanity);
 
 		PlayerCharacter pc = ((ActivityGame) getActivity()).getASGame().getPlayerCharacter();
 		ListView lv = (ListView) rootView.findViewById(R.id.listViewEquip);
@@ -57,7 +57,7 @@ public class FragmentEquip extends FragmentAS implements AdapterView.OnItemClick
 		});
 
 		updateHPBar(progressBarHP);
-		updateSanityBar(progressBarStamina);
+		updateSanityBar(progressBarSanity);
 
 		return rootView;
 	}
@@ -67,7 +67,7 @@ public class FragmentEquip extends FragmentAS implements AdapterView.OnItemClick
 	 */
 	public void gameTick() {
 		updateHPBar(progressBarHP);
-		updateSanityBar(progressBarStamina);
+		updateSanityBar(progressBarSanity);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class FragmentEquip extends FragmentAS implements AdapterView.OnItemClick
 			// Eating can change HP and sanity at once, so the bars refresh now instead of waiting
 			// for the next tick.
 			updateHPBar(progressBarHP);
-			updateSanityBar(progressBarStamina);
+			updateSanityBar(progressBarSanity);
 		}
 
 		adapter.notifyDataSetChanged();

@@ -206,7 +206,7 @@ public class ZoneXMLParser {
 					} else if (name.equalsIgnoreCase(NPC)) {
 						zone.addNPCTemplate(readNPCTemplate(parser));
 					} else if (name.equalsIgnoreCase(PARTNER)) {
-						zone.addPartnerMessage(readPartner(parser));
+						zone.addPartnerEvent(readPartner(parser));
 					} else if (name.equalsIgnoreCase(MILESTONE)) {
 						zone.addMilestone(readMilestone(parser));
 					} else if (name.equalsIgnoreCase(END)) {

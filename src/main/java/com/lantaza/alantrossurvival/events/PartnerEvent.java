@@ -22,10 +22,10 @@ public class PartnerEvent extends Event {
     }
 
     // a "yes"/"true" value makes the event dispatch only once
-    public void setPersistent(String persistent) {
+    public void setPersistent(String oneTime) {
         // Any other value leaves the event persistent. A null argument throws
         // NullPointerException.
-        if (persistent.equalsIgnoreCase("yes") || persistent.equalsIgnoreCase("true"))
+        if (oneTime.equalsIgnoreCase("yes") || oneTime.equalsIgnoreCase("true"))
             this.persistent = false;
     }
 

@@ -123,7 +123,7 @@ public class Zone {
         activenpcsList.add(npc);
     }
 
-    public void addPartnerMessage(PartnerEvent partnerEvent) {
+    public void addPartnerEvent(PartnerEvent partnerEvent) {
         partnerEventsList.add(partnerEvent);
     }
 

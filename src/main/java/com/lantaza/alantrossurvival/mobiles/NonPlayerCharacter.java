@@ -17,7 +17,7 @@ public class NonPlayerCharacter extends NonPlayerCharacterTemplate {
     private static int idCounter = 0;
     private int activeId = -1;                          // unique id of currently existing NonPlayerCharacter
     private int lastMoved = 0;
-    private boolean pcIsCoveredFrom = false;
+    private boolean pcIsPreparedToDodgeHim = false;
 
     public NonPlayerCharacter() {
         super();
@@ -74,15 +74,15 @@ public class NonPlayerCharacter extends NonPlayerCharacterTemplate {
     }
 
     public boolean isPcIsPreparedToDodgeHim() {
-        return pcIsCoveredFrom;
+        return pcIsPreparedToDodgeHim;
     }
 
     public void setLastMoved(int lastMoved) {
         this.lastMoved = lastMoved;
     }
 
-    public void setPcIsPreparedToDodgeHim(boolean pcIsCoveredFrom) {
-        this.pcIsCoveredFrom = pcIsCoveredFrom;
+    public void setPcIsPreparedToDodgeHim(boolean pcIsPreparedToDodgeHim) {
+        this.pcIsPreparedToDodgeHim = pcIsPreparedToDodgeHim;
     }
 
     public boolean wantsToMove(int timer) {
