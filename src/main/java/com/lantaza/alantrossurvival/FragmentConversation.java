@@ -136,7 +136,7 @@ public class FragmentConversation extends FragmentAS implements View.OnClickList
 			// conversation.
 			case R.id.imageViewExit:
 				getASGame().getPlayerCharacter().setConversation(null);
-				((ActivityGame) getActivity()).switchFragments("fragment_game", false);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_GAME, false);
 				return;
 
 		}

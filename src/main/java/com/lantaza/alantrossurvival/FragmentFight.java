@@ -136,7 +136,7 @@ public class FragmentFight extends FragmentAS implements
 		// Passes false for the end screen, unlike the true used for the equip and game screens.
 		if( getASGame().checkPlayerCharacterDeath() )
 		{
-			((ActivityGame) getActivity()).switchFragments("fragment_end", false);
+			((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_END, false);
 		}
 	}
 
@@ -248,10 +248,10 @@ public class FragmentFight extends FragmentAS implements
 				updateFightOutput();
 				break;
 			case FLEE_SUCCESS:
-				((ActivityGame) getActivity()).switchFragments("fragment_game", true);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_GAME, true);
 				break;
 			case END:
-				((ActivityGame) getActivity()).switchFragments("fragment_end", false);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_END, false);
 				break;
 			default:
 				break;
@@ -282,7 +282,7 @@ public class FragmentFight extends FragmentAS implements
 				break;
 
 			case R.id.imageViewFightEquip:
-				((ActivityGame) getActivity()).switchFragments("fragment_equip", true);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_EQUIP, true);
 				break;
 
 			case R.id.imageViewFightFlee:

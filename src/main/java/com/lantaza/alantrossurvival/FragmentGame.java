@@ -269,22 +269,22 @@ public class FragmentGame extends FragmentAS implements View.OnClickListener
 			// Screen switches
 
 			case CONVERSATION:
-				((ActivityGame) getActivity()).switchFragments("fragment_conversation", false);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_CONVERSATION, false);
 				break;
 			case INVENTORY:
-				((ActivityGame) getActivity()).switchFragments("fragment_equip", true);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_EQUIP, true);
 				break;
 			case ADVANCE:
-				((ActivityGame) getActivity()).switchFragments("fragment_advance", true);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_ADVANCE, true);
 				break;
 			case START_FIGHT:
-				((ActivityGame) getActivity()).switchFragments("fragment_fight", true);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_FIGHT, true);
 				break;
 			case START_DONATE:
-				((ActivityGame) getActivity()).switchFragments("fragment_donate", true);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_DONATE, true);
 				break;
 			case END:
-				((ActivityGame) getActivity()).switchFragments("fragment_end", false);
+				((ActivityGame) getActivity()).switchFragments(ActivityGame.FRAGMENT_END, false);
 				break;
 			default:
 				break;

@@ -61,7 +61,7 @@ public class FragmentIntroCredits extends FragmentAS implements View.OnClickList
 		{
 			// ActivityIntro.switchFragments takes only the tag, with no second flag.
 			case R.id.imageViewExit:
-				((ActivityIntro) getActivity()).switchFragments("fragment_missions");
+				((ActivityIntro) getActivity()).switchFragments(ActivityIntro.FRAGMENT_MISSIONS);
 				break;
 
 			default:

@@ -71,11 +71,11 @@ public class FragmentIntroMissions extends FragmentAS implements View.OnClickLis
 				break;
 
 			case R.id.imageViewInfo:
-				((ActivityIntro) getActivity()).switchFragments("fragment_credits");
+				((ActivityIntro) getActivity()).switchFragments(ActivityIntro.FRAGMENT_CREDITS);
 				break;
 
 			case R.id.imageViewSettings:
-				((ActivityIntro) getActivity()).switchFragments("fragment_settings");
+				((ActivityIntro) getActivity()).switchFragments(ActivityIntro.FRAGMENT_SETTINGS);
 				break;
 
 			default:

@@ -66,7 +66,7 @@ public class FragmentIntroSettings extends FragmentAS implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imageViewExit:
-                ((ActivityIntro) getActivity()).switchFragments("fragment_missions");
+                ((ActivityIntro) getActivity()).switchFragments(ActivityIntro.FRAGMENT_MISSIONS);
                 break;
             case R.id.checkBoxMusic:
                 ((ActivityIntro) getActivity()).turnMusicOff(((CheckBox) v).isChecked());

@@ -1,5 +1,7 @@
 package com.lantaza.alantrossurvival.comms;
 
+import com.lantaza.alantrossurvival.ActivityGame;
+
 /**
  * Text shown for a number of game ticks; the default shows "Nothing to show" for 4 ticks.
  */
@@ -12,7 +14,7 @@ public class Message {
 
     public Message() {
         string = "Nothing to show";
-        timer = 4;
+        timer = ActivityGame.TICK_LONG;
     }
 
     public Message(String aString, int theTimer) {

@@ -2,6 +2,8 @@ package com.lantaza.alantrossurvival.comms;
 
 import android.content.Context;
 
+import com.lantaza.alantrossurvival.events.PartnerEvent;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -65,7 +67,7 @@ public class MessageManager {
             StringBuilder sb = new StringBuilder();
             for (Message m : partnerMessages) {
                 // Every partner line carries this fixed prefix.
-                sb.append("[Eoion]  ");
+                sb.append("[" + PartnerEvent.PARTNER_NAME + "]  ");
                 sb.append(m.getString());
                 sb.append(System.getProperty("line.separator"));
             }

@@ -1,5 +1,6 @@
 package com.lantaza.alantrossurvival.events;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.R;
 import com.lantaza.alantrossurvival.comms.Conversation;
 import com.lantaza.alantrossurvival.comms.Message;
@@ -182,11 +183,11 @@ public class EventDispatcher {
         if (me.givesExperience()) {
             int expGained = me.consumeExp();
             messageManager.addSystemMessage(new Message(String.format(
-                    messageManager.getResourceString(R.string.var_you_gain_exp), expGained), 8));
+                    messageManager.getResourceString(R.string.var_you_gain_exp), expGained), ActivityGame.TICK_VERY_LONG));
             // A true result from gainExp is treated as a level up, announced with the new level.
             if (zone.getPlayerCharacter().gainExp(expGained)) {
                 messageManager.addSystemMessage(new Message(String.format(
-                        messageManager.getResourceString(R.string.var_level_up), zone.getPlayerCharacter().getLevel()), 8));
+                        messageManager.getResourceString(R.string.var_level_up), zone.getPlayerCharacter().getLevel()), ActivityGame.TICK_VERY_LONG));
             }
         }
     }

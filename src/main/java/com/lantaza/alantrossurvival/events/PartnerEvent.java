@@ -1,5 +1,6 @@
 package com.lantaza.alantrossurvival.events;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.comms.Message;
 
 /**
@@ -11,7 +12,7 @@ public class PartnerEvent extends Event {
 
     private boolean persistent = true;
     private boolean alreadyDispatched = false;
-    private Message message = new Message("Partner has nothing to say", 2);
+    private Message message = new Message("Partner has nothing to say", ActivityGame.TICK_SHORT);
 
     public Message getMessage() {
         return message;

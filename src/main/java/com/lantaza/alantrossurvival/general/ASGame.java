@@ -2,6 +2,7 @@ package com.lantaza.alantrossurvival.general;
 
 import android.content.Context;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.R;
 import com.lantaza.alantrossurvival.UpdateType;
 import com.lantaza.alantrossurvival.comms.Conversation;
@@ -292,7 +293,7 @@ public class ASGame {
             return UpdateType.NONE;
         } else if (getPlayerCharacter().isFighting()) {
             String resp = context.getString(R.string.no_conversation_when_fighting);
-            messageManager.addSystemMessage(new Message(resp, 2));
+            messageManager.addSystemMessage(new Message(resp, ActivityGame.TICK_SHORT));
             return UpdateType.SYSTEM;
         } else {
             // When several NPCs can talk, the last one in the list with a conversation wins.

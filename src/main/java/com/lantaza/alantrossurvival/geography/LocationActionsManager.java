@@ -1,5 +1,6 @@
 package com.lantaza.alantrossurvival.geography;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.R;
 import com.lantaza.alantrossurvival.UpdateType;
 import com.lantaza.alantrossurvival.comms.Message;
@@ -32,7 +33,7 @@ public class LocationActionsManager extends ActionsManager {
             // is made.
             if (!repair.pcHasItemsRequiredForRepair(getPlayerCharacter())) {
                 for (Item itemRequired : repair.getItemsRequired()) {
-                    addSystemMessage(new Message(String.format(getResourceString(R.string.var_item_required), itemRequired.getName()), 4));
+                    addSystemMessage(new Message(String.format(getResourceString(R.string.var_item_required), itemRequired.getName()), ActivityGame.TICK_LONG));
                 }
                 updateType = UpdateType.SYSTEM;
             } else {
@@ -51,13 +52,13 @@ public class LocationActionsManager extends ActionsManager {
                         // Exits are looked up in the zone by id, so the exit objects held by other
                         // locations change too. An unknown id throws NullPointerException.
                         zone.findExitById(i).unBlock();
-                        addSystemMessage(new Message(zone.findExitById(i).getDescription() + " " + getResourceString(R.string.unblocked), 2));
+                        addSystemMessage(new Message(zone.findExitById(i).getDescription() + " " + getResourceString(R.string.unblocked), ActivityGame.TICK_SHORT));
                     }
-                    addSystemMessage(new Message(repair.getRepairedMessage(), 4));
+                    addSystemMessage(new Message(repair.getRepairedMessage(), ActivityGame.TICK_LONG));
                     eventCheck(TriggerType.REPAIR_LOCATION, currentLocation);
                     updateType = UpdateType.LOCATION;
                 } else {
-                    addSystemMessage(new Message(getResourceString(R.string.you_work_on_it), 2));
+                    addSystemMessage(new Message(getResourceString(R.string.you_work_on_it), ActivityGame.TICK_SHORT));
                     updateType = UpdateType.SYSTEM;
                 }
             }
@@ -71,12 +72,12 @@ public class LocationActionsManager extends ActionsManager {
         UpdateType updateType;
         Location currentLocation = getActiveLocation();
         if (!currentLocation.isTemple()) {
-            addSystemMessage(new Message(getResourceString(R.string.you_need_a_temple), 2));
+            addSystemMessage(new Message(getResourceString(R.string.you_need_a_temple), ActivityGame.TICK_SHORT));
             updateType = UpdateType.SYSTEM;
         } else {
             // Every prayer in a temple gives 1 sanity, with no limit on repeats in this method.
             getPlayerCharacter().increaseSanity(1);
-            addSystemMessage(new Message(getResourceString(R.string.prayer_heals_your_mind), 2));
+            addSystemMessage(new Message(getResourceString(R.string.prayer_heals_your_mind), ActivityGame.TICK_SHORT));
             updateType = UpdateType.SANITY;
         }
         return updateType;

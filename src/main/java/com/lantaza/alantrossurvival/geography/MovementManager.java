@@ -1,5 +1,6 @@
 package com.lantaza.alantrossurvival.geography;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.R;
 import com.lantaza.alantrossurvival.SoundPoolManager;
 import com.lantaza.alantrossurvival.UpdateType;
@@ -55,7 +56,7 @@ public class MovementManager extends ActionsManager {
             }
         }
         // Reached only when no exit was crossed this step; either way the exits view is refreshed.
-        addSystemMessage(new Message(getResourceString(R.string.you_move_towards_an_exit), 2));
+        addSystemMessage(new Message(getResourceString(R.string.you_move_towards_an_exit), ActivityGame.TICK_SHORT));
         return UpdateType.EXITS;
 
     }
@@ -67,7 +68,7 @@ public class MovementManager extends ActionsManager {
     public UpdateType doExit(PlayerCharacter pc, Exit exit, boolean forcedExit) {
         if (movePoints < exit.getDifficulty() && !forcedExit) {
             String message = getResourceString(R.string.need_more_move_points);
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
             return UpdateType.SYSTEM;
         }
 
@@ -79,13 +80,13 @@ public class MovementManager extends ActionsManager {
 
         if (exit.isLocked() && !canUnlockExit(pc, exit)) {
             String message = String.format(getResourceString(R.string.var_exit_is_locked), exit.getDescription());
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
             eventCheck(TriggerType.EXIT_FAILED_KEY, exit);
             return UpdateType.SYSTEM;
         }
         if (exit.isBlocked()) {
             String message = String.format(getResourceString(R.string.var_exit_is_blocked), exit.getDescription());
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
             eventCheck(TriggerType.EXIT_FAILED_BLOCKED, exit);
             return UpdateType.SYSTEM;
         }
@@ -95,7 +96,7 @@ public class MovementManager extends ActionsManager {
             String message = String.format(getResourceString(R.string.var_prevents_you_from_exiting),
                     getActiveLocation().getGuard().getName(),
                     exit.getDescription());
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
             return UpdateType.SYSTEM;
         }
         Location location = this.zone.findLocationById(exit.getDestinationId());
@@ -116,11 +117,11 @@ public class MovementManager extends ActionsManager {
         // unexplored.
         eventCheck(TriggerType.REACH_LOCATION, location);
         if (!location.isExplored()) {
-            addSystemMessage(new Message(getResourceString(R.string.you_discovered_new_location), 8));
+            addSystemMessage(new Message(getResourceString(R.string.you_discovered_new_location), ActivityGame.TICK_VERY_LONG));
             int expGained = location.consumeExploredExp();
-            addSystemMessage(new Message(String.format(getResourceString(R.string.var_you_gain_exp), expGained), 8));
+            addSystemMessage(new Message(String.format(getResourceString(R.string.var_you_gain_exp), expGained), ActivityGame.TICK_VERY_LONG));
             if (pc.gainExp(expGained))
-                addSystemMessage(new Message(String.format(getResourceString(R.string.var_level_up), pc.getLevel()), 8));
+                addSystemMessage(new Message(String.format(getResourceString(R.string.var_level_up), pc.getLevel()), ActivityGame.TICK_VERY_LONG));
         }
         // Move points and search points restart from zero in every newly entered location.
         this.movePoints = 0;
@@ -152,7 +153,7 @@ public class MovementManager extends ActionsManager {
         fromLocation.removeNPC(npc);
         toLocation.addNPC(npc);
         if (toLocation.equals(this.zone.getPlayerCharacter().getLocation()))
-            addSystemMessage(new Message(String.format(getResourceString(R.string.var_has_arrived), npc.getName()), 2));
+            addSystemMessage(new Message(String.format(getResourceString(R.string.var_has_arrived), npc.getName()), ActivityGame.TICK_SHORT));
     }
 
     private void moveNPCToLocation(NonPlayerCharacter npc, Location fromLocation, Location toLocation, int timer) {

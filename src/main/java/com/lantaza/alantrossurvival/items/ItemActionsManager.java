@@ -1,5 +1,6 @@
 package com.lantaza.alantrossurvival.items;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.R;
 import com.lantaza.alantrossurvival.UpdateType;
 import com.lantaza.alantrossurvival.comms.Message;
@@ -62,7 +63,7 @@ public class ItemActionsManager extends ActionsManager {
                 // An exit needs the location's search modifier plus 5, e.g. a modifier of 3 needs
                 // 8 points. The threshold does not depend on the exit, so the first hidden exit in
                 // the list is always the one revealed.
-                if(searchPoints >= (getActiveLocation().getSearchMod() + 5)) {
+                if(searchPoints >= (getActiveLocation().getSearchMod() + Exit.HIDDEN_EXITS_DIFFICULTY)) {
 
                     // The exit is returned right after the hidden list changes, so the loop never
                     // goes on iterating a list it has just altered.
@@ -70,7 +71,7 @@ public class ItemActionsManager extends ActionsManager {
                     getActiveLocation().addExit(e);
                     getActiveLocation().removeHiddenExit(e);
                     message = getResourceString(R.string.you_discover_a_hidden_exit);
-                    addSystemMessage(new Message(message, 4));
+                    addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                     // Search points are kept after finding an exit, so the next search can reveal
                     // another exit or an item at once.
                     return UpdateType.EXITS;
@@ -83,7 +84,7 @@ public class ItemActionsManager extends ActionsManager {
                 if(searchPoints >= (i.getDifficulty() + getActiveLocation().getSearchMod())) {
                     message = String.format(getResourceString(R.string.var_you_found),
                                       i.getName());
-                    addSystemMessage(new Message(message, 4));
+                    addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                     getActiveLocation().addVisibleItem(i);
                     getActiveLocation().removeItem(i);
                     // Unlike exits, finding an item starts the count again from zero.
@@ -93,12 +94,12 @@ public class ItemActionsManager extends ActionsManager {
             }
 
             message = getResourceString(R.string.you_search);
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
             return UpdateType.SYSTEM;
         } else {
             message = String.format(getResourceString(R.string.var_prevents_you_from_searching),
                               getActiveLocation().getGuard().getName());
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
             return UpdateType.SYSTEM;
         }
     }
@@ -111,7 +112,7 @@ public class ItemActionsManager extends ActionsManager {
         String message;
         if(getActiveLocation().noItemVisible()) {
             message = getResourceString(R.string.nothing_to_get);
-            addSystemMessage(new Message(message, 4));
+            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
         } else {
             if(getActiveLocation().corpseIsHere()) {
                 // Returning straight after the corpse is removed keeps this loop from going on
@@ -122,13 +123,13 @@ public class ItemActionsManager extends ActionsManager {
                             message = String.format(getResourceString(R.string.var_you_get_from),
                                               item.getName(),
                                               corpse.getVisibleDescription());
-                            addSystemMessage(new Message(message, 4));
+                            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                             // A true result means the item was also equipped, which adds an extra
                             // message.
                             if(getPlayerCharacter().getEquipment().addItemToInventory(item, true)) {
                                 message = String.format(getResourceString(R.string.var_you_equip),
                                                   item.getName());
-                                addSystemMessage(new Message(message, 4));
+                                addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                             }
                             // The event is checked once per loot item.
                             eventCheck(TriggerType.GET_ITEM, item);
@@ -137,24 +138,24 @@ public class ItemActionsManager extends ActionsManager {
                         message = String.format(getResourceString(R.string.var_is_discarded),
                                           corpse.getVisibleDescription());
                         // The discard notice uses priority 2 while the other messages here use 4.
-                        addSystemMessage(new Message(message, 2));
+                        addSystemMessage(new Message(message, ActivityGame.TICK_SHORT));
                         return UpdateType.ITEM;
                     }
                 }
             } else {
                 if(getActiveLocation().noItemVisibleCarriable()) {
                     message = getResourceString(R.string.nothing_to_carry);
-                    addSystemMessage(new Message(message, 4));
+                    addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                 } else {
                     for(Item item : getActiveLocation().getVisibleItemsList()) {
                         if(item.isCarriable()) {
                             message = String.format(getResourceString(R.string.var_you_get),
                                               item.getName());
-                            addSystemMessage(new Message(message, 4));
+                            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                             if(getPlayerCharacter().getEquipment().addItemToInventory(item, true)) {
                                 message = String.format(getResourceString(R.string.var_you_equip),
                                                   item.getName());
-                                addSystemMessage(new Message(message, 4));
+                                addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
                             }
                             getActiveLocation().removeVisibleItem(item);
                             eventCheck(TriggerType.GET_ITEM, item);

@@ -2,6 +2,7 @@ package com.lantaza.alantrossurvival.mobiles;
 
 import android.util.Log;
 
+import com.lantaza.alantrossurvival.ActivityGame;
 import com.lantaza.alantrossurvival.R;
 import com.lantaza.alantrossurvival.comms.Message;
 import com.lantaza.alantrossurvival.comms.MessageManager;
@@ -47,7 +48,7 @@ public class FightManager extends ActionsManager {
      */
     public FightUpdateType doFlee() {
         if (!getPlayerCharacter().isFighting()) {
-            addSystemMessage(new Message(getResourceString(R.string.you_are_not_fighting), 2));
+            addSystemMessage(new Message(getResourceString(R.string.you_are_not_fighting), ActivityGame.TICK_SHORT));
             return FightUpdateType.COMBAT;
         }
 
@@ -62,7 +63,7 @@ public class FightManager extends ActionsManager {
             addSystemMessage(new Message(String.format(
                     getResourceString(R.string.var_you_try_to_flee_to),
                     getActiveLocation().getExitsList().get(randomExit).getDescription()),
-                    4));
+                    ActivityGame.TICK_LONG));
             // doExit may leave the player in place, so success is judged by comparing locations
             // afterwards rather than assumed.
             movementManager.doExit(getPlayerCharacter(), getActiveLocation().getExitsList().get(randomExit), true);
@@ -72,7 +73,7 @@ public class FightManager extends ActionsManager {
                 return FightUpdateType.FLEE_SUCCESS;
         }
         else {
-            addSystemMessage(new Message(getResourceString(R.string.you_fail_to_flee), 4));
+            addSystemMessage(new Message(getResourceString(R.string.you_fail_to_flee), ActivityGame.TICK_LONG));
         }
 
         return FightUpdateType.COMBAT;
@@ -84,14 +85,14 @@ public class FightManager extends ActionsManager {
     public FightUpdateType doDefensive() {
         if (getPlayerCharacter().isDefensive()) {
             getPlayerCharacter().resetDefensiveTimer();
-            addSystemMessage(new Message(getResourceString(R.string.stop_defensive_stance), 4));
+            addSystemMessage(new Message(getResourceString(R.string.stop_defensive_stance), ActivityGame.TICK_LONG));
         }
         else {
             getPlayerCharacter().setDefensiveTimer(DEFENSIVE_TIMER);
             addSystemMessage(new Message(String.format(
                     getResourceString(R.string.var_defensive_stance),
                     String.valueOf(DEFENSIVE_TIMER)),
-                    4));
+                    ActivityGame.TICK_LONG));
         }
 
         return FightUpdateType.DEFENSIVE;
@@ -114,7 +115,7 @@ public class FightManager extends ActionsManager {
             npc = (NonPlayerCharacter) pc.getFighting();
         }
         else {
-            addSystemMessage(new Message(getResourceString(R.string.no_target), 2));
+            addSystemMessage(new Message(getResourceString(R.string.no_target), ActivityGame.TICK_SHORT));
             return FightUpdateType.COMBAT;
         }
 
@@ -144,7 +145,7 @@ public class FightManager extends ActionsManager {
                 break;
         }
 
-        addSystemMessage(new Message(fightMessage, 2));
+        addSystemMessage(new Message(fightMessage, ActivityGame.TICK_SHORT));
         // Weapon sound plays on a miss too.
         addSound(pc.getEquipment().getEquippedWeaponSound());
 
@@ -230,7 +231,7 @@ public class FightManager extends ActionsManager {
             if (defender instanceof PlayerCharacter) {      //if PC was attacked
                 checkDodge(attacker);
             }
-            messageManager.addSystemMessage(new Message(combatMessage, 2));
+            messageManager.addSystemMessage(new Message(combatMessage, ActivityGame.TICK_SHORT));
 
             // NPC victims are removed and leave a corpse here; a dead or insane player is only
             // announced.
@@ -239,7 +240,7 @@ public class FightManager extends ActionsManager {
                         getResourceString(R.string.var_is_killed_by),
                         defender.getName(),
                         attacker.getName());
-                addSystemMessage(new Message(combatMessage, 2));
+                addSystemMessage(new Message(combatMessage, ActivityGame.TICK_SHORT));
 
                 defender.setFighting(null);
                 attacker.setFighting(null);
@@ -254,13 +255,13 @@ public class FightManager extends ActionsManager {
                     combatMessage = String.format(
                             getResourceString(R.string.var_you_are_killed_by),
                             attacker.getName());
-                    addSystemMessage(new Message(combatMessage, 4));
+                    addSystemMessage(new Message(combatMessage, ActivityGame.TICK_LONG));
                 }
                 if (((PlayerCharacter) defender).isInsane()) {
                     combatMessage = String.format(
                             getResourceString(R.string.var_you_are_defeated_by),
                             attacker.getName());
-                    addSystemMessage(new Message(combatMessage, 4));
+                    addSystemMessage(new Message(combatMessage, ActivityGame.TICK_LONG));
                 }
             }
         }
@@ -300,7 +301,7 @@ public class FightManager extends ActionsManager {
                     addSystemMessage(new Message(String.format(
                             getResourceString(R.string.var_flees_in_panic),
                             npcw.getName()),
-                            2));
+                            ActivityGame.TICK_SHORT));
                 }
             }
         }
@@ -310,7 +311,7 @@ public class FightManager extends ActionsManager {
         String fightMessage = String.format(
                 getResourceString(R.string.var_you_killed),
                 npc.getName());
-        addSystemMessage(new Message(fightMessage, 4));
+        addSystemMessage(new Message(fightMessage, ActivityGame.TICK_LONG));
 
         npc.setFighting(null);
         pc.setFighting(null);
@@ -328,7 +329,7 @@ public class FightManager extends ActionsManager {
                     npc.getFactionPoints(),
                     npc.getFaction().getName(),
                     npc.getName()),
-                    8));
+                    ActivityGame.TICK_VERY_LONG));
 
             // Integer division, e.g. 15 points with animosity 50 gives 15*50/100 = 7.
             int otherFactionPointsToGain = npc.getFactionPoints()*npc.getFaction().getAnimosity()
@@ -342,7 +343,7 @@ public class FightManager extends ActionsManager {
                             otherFactionPointsToGain,
                             faction.getName(),
                             npc.getName()),
-                            8));
+                            ActivityGame.TICK_VERY_LONG));
                 }
             }
         }
@@ -353,13 +354,13 @@ public class FightManager extends ActionsManager {
         addSystemMessage(new Message(String.format(
                 getResourceString(R.string.var_you_gain_exp),
                 expGained),
-                8));
+                ActivityGame.TICK_VERY_LONG));
         // gainExp returns true when the gain raised the player's level.
         if (pc.gainExp(expGained)) {
             addSystemMessage(new Message(String.format(
                     getResourceString(R.string.var_level_up),
                     pc.getLevel()),
-                    8));
+                    ActivityGame.TICK_VERY_LONG));
         }
         eventCheck(TriggerType.KILL_NPC, npc);
     }
@@ -487,7 +488,7 @@ public class FightManager extends ActionsManager {
         addSystemMessage(new Message(String.format(
                 getResourceString(R.string.var_you_prepare_dodge),
                 npc.getName()),
-                2));
+                ActivityGame.TICK_SHORT));
 
         return true;
     }
@@ -503,7 +504,7 @@ public class FightManager extends ActionsManager {
             String strc = String.format(
                     getResourceString(R.string.var_you_are_no_longer_prepared_to_dodge),
                     attacker.getName());
-            addSystemMessage(new Message(strc, 2));
+            addSystemMessage(new Message(strc, ActivityGame.TICK_SHORT));
         }
     }
 
