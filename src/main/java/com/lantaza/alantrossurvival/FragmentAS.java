@@ -20,8 +20,7 @@ public class FragmentAS extends Fragment {
     protected ASGame getASGame() {
         // This only works when the fragment is hosted by ActivityGame. Otherwise the cast throws
         // ClassCastException.
-        ActivityGame activityGame = (ActivityGame)getActivity();
-        return activityGame.getASGame();
+        return ((ActivityGame)getActivity()).getASGame();
     }
 
     /********Methods********/

@@ -45,7 +45,7 @@ public class FragmentDonate extends FragmentAS implements AdapterView.OnItemClic
 
 		// The adapter lists the player's whole inventory, so onItemClick takes row positions from
 		// getInventory.
-		PlayerCharacter pc = ((ActivityGame) getActivity()).getASGame().getPlayerCharacter();
+		PlayerCharacter pc = getASGame().getPlayerCharacter();
 		ListView lv = (ListView) rootView.findViewById(R.id.listViewDonations);
 		adapter = new AdapterItemsList(getActivity(), pc);
 		lv.setAdapter(adapter);

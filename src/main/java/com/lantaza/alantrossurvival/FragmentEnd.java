@@ -53,7 +53,7 @@ public class FragmentEnd extends FragmentAS implements View.OnClickListener {
 
 		if (getASGame().checkZoneIsEnded()) {
 			tvEndTitle.setText(getString(R.string.the_end_title));
-			tvEndMessage.setText(((ActivityGame) getActivity()).getASGame().getEndMessage());
+			tvEndMessage.setText(getASGame().getEndMessage());
 		}
 
 		TextView tvKillStatistics = (TextView) rootView.findViewById(R.id.textViewKillStatistics);

@@ -42,7 +42,7 @@ public class FragmentEquip extends FragmentAS implements AdapterView.OnItemClick
 		progressBarHP = (ProgressBar) rootView.findViewById(R.id.progressBarHP);
 		progressBarSanity = (ProgressBar) rootView.findViewById(R.id.progressBarSanity);
 
-		PlayerCharacter pc = ((ActivityGame) getActivity()).getASGame().getPlayerCharacter();
+		PlayerCharacter pc = getASGame().getPlayerCharacter();
 		ListView lv = (ListView) rootView.findViewById(R.id.listViewEquip);
 		adapter = new AdapterItemsList(getActivity(), pc);
 		lv.setAdapter(adapter);

@@ -59,8 +59,7 @@ public class FragmentFight extends FragmentAS implements
 
 	public static FragmentFight newInstance()
 	{
-		FragmentFight fragment = new FragmentFight();
-		return fragment;
+		return new FragmentFight();
 	}
 
 	public FragmentFight()
@@ -102,8 +101,7 @@ public class FragmentFight extends FragmentAS implements
 		updateWeaponImage();
 
 		// List view adapter
-		ArrayList<NonPlayerCharacter> npcsList = ((ActivityGame) getActivity()).getASGame()
-				.getActiveLocation().getNpcsCombat();
+		ArrayList<NonPlayerCharacter> npcsList = getASGame().getActiveLocation().getNpcsCombat();
 		// The adapter shows the location's combat list as it is now; onItemClick indexes that same
 		// list by position.
 		adapter = new AdapterNPCsList(getActivity(), npcsList, getASGame());

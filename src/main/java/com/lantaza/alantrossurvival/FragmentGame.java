@@ -70,8 +70,7 @@ public class FragmentGame extends FragmentAS implements View.OnClickListener
 
 	public static FragmentGame newInstance()
 	{
-		FragmentGame fragment = new FragmentGame();
-		return fragment;
+		return new FragmentGame();
 	}
 
 	public FragmentGame()

@@ -23,8 +23,7 @@ public class FragmentIntroCredits extends FragmentAS implements View.OnClickList
 
 	public static FragmentIntroCredits newInstance()
 	{
-		FragmentIntroCredits fragment = new FragmentIntroCredits();
-		return fragment;
+		return new FragmentIntroCredits();
 	}
 
 	public FragmentIntroCredits()

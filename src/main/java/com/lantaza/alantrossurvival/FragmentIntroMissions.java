@@ -25,8 +25,7 @@ public class FragmentIntroMissions extends FragmentAS implements View.OnClickLis
 
 	public static FragmentIntroMissions newInstance()
 	{
-		FragmentIntroMissions fragment = new FragmentIntroMissions();
-		return fragment;
+		return new FragmentIntroMissions();
 	}
 
 	public FragmentIntroMissions()

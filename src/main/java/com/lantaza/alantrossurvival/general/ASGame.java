@@ -292,8 +292,7 @@ public class ASGame {
         if (!getActiveLocation().hasSomeoneToTalkTo()) {
             return UpdateType.NONE;
         } else if (getPlayerCharacter().isFighting()) {
-            String resp = context.getString(R.string.no_conversation_when_fighting);
-            messageManager.addSystemMessage(new Message(resp, ActivityGame.TICK_SHORT));
+            messageManager.addSystemMessage(new Message(context.getString(R.string.no_conversation_when_fighting), ActivityGame.TICK_SHORT));
             return UpdateType.SYSTEM;
         } else {
             // When several NPCs can talk, the last one in the list with a conversation wins.

@@ -67,8 +67,7 @@ public class MovementManager extends ActionsManager {
      */
     public UpdateType doExit(PlayerCharacter pc, Exit exit, boolean forcedExit) {
         if (movePoints < exit.getDifficulty() && !forcedExit) {
-            String message = getResourceString(R.string.need_more_move_points);
-            addSystemMessage(new Message(message, ActivityGame.TICK_LONG));
+            addSystemMessage(new Message(getResourceString(R.string.need_more_move_points), ActivityGame.TICK_LONG));
             return UpdateType.SYSTEM;
         }
 

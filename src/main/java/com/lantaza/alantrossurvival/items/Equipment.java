@@ -68,11 +68,9 @@ public class Equipment {
     private boolean autoEquipItem(Item item) {
         boolean autoEquipped = false;
         if (item instanceof Weapon) {
-            Weapon weapon = (Weapon) item;
-            autoEquipped = autoEquipWeapon(weapon);
+            autoEquipped = autoEquipWeapon((Weapon) item);
         } else if (item instanceof Armor) {
-            Armor armor = (Armor) item;
-            autoEquipped = autoEquipArmor(armor);
+            autoEquipped = autoEquipArmor((Armor) item);
         }
         return autoEquipped;
     }

@@ -501,10 +501,10 @@ public class FightManager extends ActionsManager {
         // preparation.
         if (attacker.isPcIsPreparedToDodgeHim() && Utility.randomPercentile() < CHANCE_TO_LOSE_DODGE) {
             attacker.setPcIsPreparedToDodgeHim(false);
-            String strc = String.format(
+            addSystemMessage(new Message(String.format(
                     getResourceString(R.string.var_you_are_no_longer_prepared_to_dodge),
-                    attacker.getName());
-            addSystemMessage(new Message(strc, ActivityGame.TICK_SHORT));
+                    attacker.getName()),
+                    ActivityGame.TICK_SHORT));
         }
     }
 
