@@ -882,7 +882,7 @@ public class ZoneXMLParser {
 
 	/**
 	 * The conversation and NPC template are linked both ways. The npcId must name a template
-	 * declared earlier; the shown code calls setConversation on the lookup result without checking
+	 * declared earlier; this method calls setConversation on the lookup result without checking
 	 * it.
 	 */
 	private Conversation readConversation(XmlPullParser parser) {

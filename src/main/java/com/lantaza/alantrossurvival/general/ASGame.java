@@ -12,7 +12,6 @@ import com.lantaza.alantrossurvival.comms.SoundManager;
 import com.lantaza.alantrossurvival.events.EventDispatcher;
 import com.lantaza.alantrossurvival.events.MilestoneEvent;
 import com.lantaza.alantrossurvival.events.TriggerType;
-import com.lantaza.alantrossurvival.geography.Exit;
 import com.lantaza.alantrossurvival.geography.Location;
 import com.lantaza.alantrossurvival.geography.LocationActionsManager;
 import com.lantaza.alantrossurvival.geography.MovementManager;

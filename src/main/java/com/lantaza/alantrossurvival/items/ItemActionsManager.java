@@ -14,8 +14,6 @@ import com.lantaza.alantrossurvival.general.Zone;
 import com.lantaza.alantrossurvival.geography.Exit;
 import com.lantaza.alantrossurvival.mobiles.Faction;
 
-import java.util.Iterator;
-
 /**
  * Items related actions managers.
  */
